@@ -1,0 +1,8 @@
+package com.aspsine.d8app;
+
+/**
+ * Implemented by whatever reloads the content when a refresh is triggered.
+ */
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,11 @@
+package com.aspsine.d8app.mango.util;
+
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+public class MutualUtil {
+    public static void s(View view,String msg) {
+        Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
+        snackbar.show();
+    }
+}
