@@ -208,6 +208,7 @@ public class Export {
                             URL u=new URL(httpUrl);
                             HttpURLConnection con=(HttpURLConnection)u.openConnection();
                             con.setRequestMethod("POST");
+                            con.setDoOutput(true);
                             con.setReadTimeout(Time_out);
                             con.setConnectTimeout(Time_out);
                             con.setRequestProperty( "Content-Type", "application/x-www-form-urlencoded");
