@@ -103,6 +103,11 @@ public final class StubServer {
         return new ArrayList<>(posts.getOrDefault(name, new ArrayList<Map<String, String>>()));
     }
 
+    /** Makes mg-version answer this version number and APK address. */
+    public synchronized void setVersion(int number, String apk) {
+        data.add("version", obj("version", number, "url", apk));
+    }
+
     /** How many times this server handed out the video's address. */
     public synchronized int plays(String idEncrypt) {
         return plays.getOrDefault(idEncrypt, 0);

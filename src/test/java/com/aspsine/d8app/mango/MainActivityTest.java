@@ -130,14 +130,16 @@ public class MainActivityTest {
     public void loadMoreAppendsPagesUntilNoneAreLeft() throws Exception {
         MainActivity a = launch().get();
         RecyclerView mango = list(page(a, 0));
+        SwipeToLoadLayout swipe = swipe(page(a, 0));
         waitFor(() -> mango.getAdapter().getItemCount() == 4);
-        loadMore(swipe(page(a, 0)));
-        loadMore(swipe(page(a, 0)));
+        loadMore(swipe);
+        assertEquals(8, mango.getAdapter().getItemCount());
+        loadMore(swipe);
         assertEquals(10, mango.getAdapter().getItemCount());
         assertEquals("Mango video 10", title(mango, 9));
-        loadMore(swipe(page(a, 0)));
+        loadMore(swipe);
         assertNotNull(shown(a.getWindow().getDecorView(), "没有更多视频了哦"));
-        loadMore(swipe(page(a, 0)));
+        loadMore(swipe);
         assertEquals(10, mango.getAdapter().getItemCount());
     }
 
