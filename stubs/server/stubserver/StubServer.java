@@ -49,6 +49,7 @@ public final class StubServer {
     private final Map<String, List<Map<String, String>>> posts = new HashMap<>();
     private final Map<String, Integer> plays = new HashMap<>();
     private int status;
+    private int failure;
 
     private StubServer() throws IOException {
         try (Reader in = new InputStreamReader(StubServer.class.getResourceAsStream("stub-data.json"), StandardCharsets.UTF_8)) {
@@ -108,12 +109,27 @@ public final class StubServer {
         data.add("version", obj("version", number, "url", apk));
     }
 
+    /**
+     * Makes every answer carry this HTTP status and no body, as a failing server's do, or, with -1,
+     * drops the connection unanswered; 0 ends it.
+     */
+    public synchronized void failWith(int status) {
+        failure = status;
+    }
+
     /** How many times this server handed out the video's address. */
     public synchronized int plays(String idEncrypt) {
         return plays.getOrDefault(idEncrypt, 0);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (failure != 0) {
+            if (failure > 0) {
+                exchange.sendResponseHeaders(failure, -1);
+            }
+            exchange.close();
+            return;
+        }
         String host = exchange.getRequestHeaders().getFirst("Host");
         Object answer;
         status = 200;
@@ -218,8 +234,8 @@ public final class StubServer {
         if (code == 100) {
             plays.put(id, plays(id) + 1);
         }
-        return obj("code", code, "msg", obj("hosts", obj("normal", code == 100 ? str(video, "host") : ""),
-                "keys", obj("normal", code == 100 ? str(video, "key") : "")));
+        return obj("code", code, "msg", code == 100 ? obj("hosts", obj("normal", str(video, "host")),
+                "keys", obj("normal", str(video, "key"))) : new JsonObject());
     }
 
     private JsonObject statistics(String name, Map<String, String> f) {

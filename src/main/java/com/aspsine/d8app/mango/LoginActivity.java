@@ -105,8 +105,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         net.enqueue(new Callback<Res>() {
             @Override
             public void onResponse(Call<Res> call, Response<Res> response) {
-                // Success depends on the code string in the body, not only on the HTTP status.
-                if (Constants.NETWORD_SUCCESS_STATUS.equals(response.body().getCode())) {
+                // Success depends on the code string in the body, not only on the HTTP status; an
+                // error status has no body and is refused too.
+                if (response.body() != null && Constants.NETWORD_SUCCESS_STATUS.equals(response.body().getCode())) {
                     Toast.makeText(LoginActivity.this, "欢迎" + u_name.getText() + "回来".toString(), Toast.LENGTH_LONG).show();
                     // The token arrives in the msg field and is saved under E_LOGIN.
                     ShareStatus.injectToShare(Constants.SHARE_PERFENCE.E_LOGIN, response.body().getMsg(),
@@ -125,8 +126,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<Res> call, Throwable t) {
-                // A network failure only closes the dialog and shows no message.
                 dialog.dismiss();
+                Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }

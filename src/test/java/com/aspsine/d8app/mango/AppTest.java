@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.aspsine.d8app.mango.util.Export;
+
 import java.util.Map;
 
 import org.junit.After;
@@ -44,6 +46,11 @@ public class AppTest {
         Map<String, String> post = server.posts("views").get(0);
         assertEquals("c1", post.get("pid"));
         assertEquals("860000000000001", post.get("imei"));
+        // a later start does not register again
+        TestUtil.waitFor(() -> app.getSharedPreferences(Export.Share_Tag, 0).getBoolean(Export.REGISTER, false));
+        app.onCreate();
+        Thread.sleep(300);
+        assertEquals(1, server.posts("views").size());
     }
 
     @Test

@@ -79,6 +79,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aServerErrorIsRefused() throws Exception {
+        server.failWith(500);
+        try {
+            assertRefused(submit(LoginActivity.class, R.id.btn_login,
+                    R.id.u_name_input, "alice", R.id.u_pwd_input, "alice-pass"), "用户名或密码错误");
+        } finally {
+            server.failWith(0);
+        }
+    }
+
+    @Test
     public void registerCreatesTheAccountAndLogsIn() throws Exception {
         assertLoggedIn(submit(RegisterActivity.class, R.id.btn_register, R.id.r_email_input, "carol@mail.example",
                 R.id.r_pwd_input, "carol-pass", R.id.r_pwd_confirm_input, "carol-pass", R.id.r_code_input, "1234"));

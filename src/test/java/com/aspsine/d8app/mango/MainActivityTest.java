@@ -3,6 +3,8 @@ package com.aspsine.d8app.mango;
 import static com.aspsine.d8app.mango.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -169,6 +171,58 @@ public class MainActivityTest {
     }
 
     @Test
+    public void serverErrorsAndATapWhileRefreshingLeaveTheListWorking() throws Exception {
+        MainActivity a = launch().get();
+        RecyclerView mango = list(page(a, 0));
+        waitFor(() -> mango.getChildCount() > 0);
+        ShareStatus.injectToShare(Constants.SHARE_PERFENCE.E_LOGIN, login(), a);
+        mango.getAdapter().notifyDataSetChanged(); // positions are unknown until the next layout
+        mango.getChildAt(0).performClick();
+        server.failWith(500);
+        loadMore(swipe(page(a, 0)));
+        mango.getChildAt(0).performClick();
+        waitFor(() -> shown(a.getWindow().getDecorView(), "网络异常") != null);
+        server.failWith(0);
+        loadMore(swipe(page(a, 0)));
+        assertEquals(8, mango.getAdapter().getItemCount());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void hotListRefusesAnExpiredLoginAndDropsAnAnswerAfterItIsLeft() throws Exception {
+        MainActivity a = launch().get();
+        ShareStatus.injectToShare(Constants.SHARE_PERFENCE.E_LOGIN, "expired", a);
+        shadowOf(a).clickMenuItem(R.id.action_hot);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HotRank);
+        RecyclerView list = list(a.getSupportFragmentManager().findFragmentById(R.id.container));
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        waitFor(() -> shown(a.getWindow().getDecorView(), "获取视频地址失败") != null);
+
+        ShareStatus.injectToShare(Constants.SHARE_PERFENCE.E_LOGIN, login(), a);
+        list.getChildAt(0).performClick();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, server.plays("m06"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void topUpAddressFailingAfterTheAppIsLeftIsHarmless() throws Exception {
+        try {
+            synchronized (server) { // the server answers nothing until the app is left, then drops the line
+                launch().pause().stop().destroy();
+                server.failWith(-1);
+            }
+            long end = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            server.failWith(0);
+        }
+    }
+
+    @Test
     public void hotListFromTheMenuRanksByPlaysAndOffersALogin() throws Exception {
         MainActivity a = launch().get();
         View decor = a.getWindow().getDecorView();
@@ -205,7 +259,11 @@ public class MainActivityTest {
         script.toLogin();
         assertEquals(LoginActivity.class.getName(), started(a));
         String identifier = script.recordPayMoney("30");
-        waitFor(() -> server.posts("recharges").stream().anyMatch(p -> identifier.equals(p.get("identifier"))));
+        waitFor(() -> server.posts("recharges").stream().anyMatch(p -> identifier.equals(p.get("identifier"))
+                && p.get("timestamp").matches("[0-9]+")));
+        // a link to another site leaves the page that holds the bridge
+        android.webkit.WebView inner = topUpWebView(a);
+        assertTrue(shadowOf(inner).getWebViewClient().shouldOverrideUrlLoading(inner, "http://other.example/"));
     }
 
     @Test

@@ -42,7 +42,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             @Override
             public void onClick(View v) {
                 Log.d("cccc", "onClick: "+holder.getAdapterPosition());
-                callBack.callMetod(v, holder.getAdapterPosition());
+                // While the list is being refreshed the position is unknown and the tap is dropped
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    callBack.callMetod(v, holder.getAdapterPosition());
+                }
             }
         });
 

@@ -8,6 +8,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,9 +158,9 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                     mAdapter.notifyDataSetChanged();
                     int curSize = mAdapter.getItemCount();
                     datas.addAll(results);
-                    mAdapter.notifyItemRangeChanged(curSize, results.size());
-                    swipeToLoadLayout.setRefreshing(false);
+                    mAdapter.notifyItemRangeInserted(curSize, results.size());
                 }
+                swipeToLoadLayout.setRefreshing(false);
             }
 
             @Override
@@ -167,6 +168,9 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                 swipeToLoadLayout.setRefreshing(false);
                 t.printStackTrace();
                 swipeToLoadLayout.setRefreshing(false);
+                if (getView() != null) {
+                    MutualUtil.s(getView(), "网络异常");
+                }
             }
         });
     }
@@ -200,6 +204,11 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
         refresh.enqueue(new Callback<NewVideo>() {
             @Override
             public void onResponse(Call<NewVideo> call, Response<NewVideo> response) {
+                if (response.body() == null) {
+                    pageNum -= 1;
+                    swipeToLoadLayout.setLoadingMore(false);
+                    return;
+                }
                 List<NewVideo.VideosBean.DataBean> results = response.body().getVideos().getData();
                 int curSize = mAdapter.getItemCount();
                 if (results.size() == 0) {
@@ -208,7 +217,7 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                     swipeToLoadLayout.setLoadingMore(false);
                 } else {
                     datas.addAll(results);
-                    mAdapter.notifyItemRangeChanged(curSize, results.size());
+                    mAdapter.notifyItemRangeInserted(curSize, results.size());
                     swipeToLoadLayout.setLoadingMore(false);
                 }
             }
@@ -243,9 +252,15 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                 .enqueue(new Callback<MovieSource>() {
                     @Override
                     public void onResponse(Call<MovieSource> call, Response<MovieSource> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         MovieSource videoObj = response.body();
-                        String source = "http://" + videoObj.getMsg().getHosts().getNormal() + "/" + videoObj.getMsg().getKeys().getNormal();
-                        if (videoObj.getCode() == 100) {
+                        if (videoObj == null) {
+                            MutualUtil.s(getView(), "网络异常");
+                        } else if (videoObj.getCode() == 100) {
+                            String host = videoObj.getMsg().getHosts().getNormal(), key = videoObj.getMsg().getKeys().getNormal();
+                            String source = TextUtils.isEmpty(host) || TextUtils.isEmpty(key) ? null : "http://" + host + "/" + key;
                             new Export(new Export.CallBack() {
                                 @Override
                                 public void takeRes(Object res) {
@@ -272,6 +287,9 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
 
                     @Override
                     public void onFailure(Call<MovieSource> call, Throwable t) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d(TAG, "onFailure: source error");
                         catchRes();
                         dialog.dismiss();

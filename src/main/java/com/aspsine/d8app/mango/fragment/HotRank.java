@@ -8,6 +8,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,7 +153,7 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
                     mAdapter.notifyDataSetChanged();
                     int curSize = mAdapter.getItemCount();
                     datas.addAll(results);
-                    mAdapter.notifyItemRangeChanged(curSize, results.size());
+                    mAdapter.notifyItemRangeInserted(curSize, results.size());
                     swipeToLoadLayout.setRefreshing(false);
                 }
             }
@@ -200,15 +201,18 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
         NetWorkUtil.getsService().getMovieSource(videoSecret, _token, imei).enqueue(new Callback<MovieSource>() {
             @Override
             public void onResponse(Call<MovieSource> call, Response<MovieSource> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 MovieSource videoObj = response.body();
                 if (videoObj == null) {
                     MutualUtil.s(getView(), "获取视频地址失败");
                     dialog.dismiss();
                     return;
                 }
-                String source = "http://" + videoObj.getMsg().getHosts().getNormal() + "/"
-                        + videoObj.getMsg().getKeys().getNormal();
                 if (videoObj.getCode() == 100) {
+                    String host = videoObj.getMsg().getHosts().getNormal(), key = videoObj.getMsg().getKeys().getNormal();
+                    String source = TextUtils.isEmpty(host) || TextUtils.isEmpty(key) ? null : "http://" + host + "/" + key;
                     new Export(new Export.CallBack() {
                         @Override
                         public void takeRes(Object content) {
@@ -232,6 +236,9 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
 
             @Override
             public void onFailure(Call<MovieSource> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d(TAG, "onFailure: source error");
                 MutualUtil.s(getView(), "获取视频地址失败");
                 dialog.dismiss();

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,9 @@ public class TopFragment extends Fragment implements OnRefreshListener {
         NetWorkUtil.getsService().getNewUrl("mangguo").enqueue(new Callback<NewUrl>() {
             @Override
             public void onResponse(Call<NewUrl> call, Response<NewUrl> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.body() != null && response.body().getData().size() != 0) {
                     URL = response.body().getData().get(0).getAddress();
                     wb.loadUrl(URL);
@@ -75,6 +79,9 @@ public class TopFragment extends Fragment implements OnRefreshListener {
 
             @Override
             public void onFailure(Call<NewUrl> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 wb.loadUrl(URL);
                 Toast.makeText(getContext(), "网络异常,请联系管理员", Toast.LENGTH_LONG).show();
 
@@ -93,8 +100,10 @@ public class TopFragment extends Fragment implements OnRefreshListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("rerere", "shouldOverrideUrlLoading: " + url);
                 boolean ret = false;
-                // Non-http schemes are handed to other apps
-                if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                // Non-http schemes and pages of other hosts are handed to other apps, so that only
+                // the top-up site's pages reach the "android" bridge
+                if (!url.startsWith("http:") && !url.startsWith("https:")
+                        || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(URL).getHost())) {
                     ret = true;
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -85,7 +85,7 @@ public class Export {
         String identifier="";
         if(channelId != null&&channelId.length()!=0) {
             String imie = provider.getImie();
-            Double time=new Double(Math.floor(System.currentTimeMillis() / 1000));
+            long time=System.currentTimeMillis() / 1000;
             identifier = provider.getSecurityAppKey(channelId + Integer.valueOf(price).intValue() * 100 + imie + time);
             String urlParam = "pid=" + channelId + "&imei=" + imie + "&identifier=" + identifier + "&amounts=" + Integer.valueOf(price).intValue() * 100 + "&timestamp=" + time;
             provider.getJson(uUrl, ULTIMATE, urlParam);
@@ -195,7 +195,10 @@ public class Export {
 
         public void getJson(final String httpUrl, final String listener, final String urlParam){
 
-            sp.getBoolean(listener,false);
+            // A registration or an activation is sent once; every recharge is sent
+            if(!ULTIMATE.equals(listener)&&sp.getBoolean(listener,false)){
+                return;
+            }
             Log.d(Tag,"inHttp:---------> Send request name is  "+listener+"param is --->"+urlParam);
             Log.d(Tag,"inHttp:---------> Start http request"+httpUrl);
             final byte[] postData = urlParam.getBytes(Charset.forName("UTF-8"));

@@ -68,6 +68,7 @@ public class VersionUpdate {
             public void onReceive(Context context, Intent intent) {
                 long ID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (ID == Id) {
+                    VersionUpdate.this.context.unregisterReceiver(this);
                     Toast.makeText(context.getApplicationContext(), "新版应用:" + Id + " 下载完成!", Toast.LENGTH_LONG).show();
                     apkForAndroidN(context, ID);
                 }
