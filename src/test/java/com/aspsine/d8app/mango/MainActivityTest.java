@@ -131,8 +131,9 @@ public class MainActivityTest {
     @Test
     public void loadMoreAppendsPagesUntilNoneAreLeft() throws Exception {
         MainActivity a = launch().get();
-        RecyclerView mango = list(page(a, 0));
-        SwipeToLoadLayout swipe = swipe(page(a, 0));
+        Fragment first = page(a, 0);
+        RecyclerView mango = list(first);
+        SwipeToLoadLayout swipe = swipe(first);
         waitFor(() -> mango.getAdapter().getItemCount() == 4);
         loadMore(swipe);
         assertEquals(8, mango.getAdapter().getItemCount());
@@ -143,6 +144,19 @@ public class MainActivityTest {
         assertNotNull(shown(a.getWindow().getDecorView(), "没有更多视频了哦"));
         loadMore(swipe);
         assertEquals(10, mango.getAdapter().getItemCount());
+
+        synchronized (server) { // the empty page answers only after the list is left for the hot list
+            waitFor(() -> {
+                swipe.setLoadingMore(true);
+                return swipe.isLoadingMore();
+            });
+            long asked = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > asked);
+            shadowOf(a).clickMenuItem(R.id.action_hot);
+        }
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(first.getView());
     }
 
     @Test

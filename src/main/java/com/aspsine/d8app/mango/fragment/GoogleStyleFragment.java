@@ -213,7 +213,9 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                 int curSize = mAdapter.getItemCount();
                 if (results.size() == 0) {
                     pageNum -= 1;
-                    Snackbar.make(getView(), "没有更多视频了哦", Snackbar.LENGTH_SHORT).show();
+                    if (getView() != null) {
+                        Snackbar.make(getView(), "没有更多视频了哦", Snackbar.LENGTH_SHORT).show();
+                    }
                     swipeToLoadLayout.setLoadingMore(false);
                 } else {
                     datas.addAll(results);
@@ -252,7 +254,7 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                 .enqueue(new Callback<MovieSource>() {
                     @Override
                     public void onResponse(Call<MovieSource> call, Response<MovieSource> response) {
-                        if (!isAdded()) {
+                        if (getView() == null) {
                             return;
                         }
                         MovieSource videoObj = response.body();
@@ -287,7 +289,7 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
 
                     @Override
                     public void onFailure(Call<MovieSource> call, Throwable t) {
-                        if (!isAdded()) {
+                        if (getView() == null) {
                             return;
                         }
                         Log.d(TAG, "onFailure: source error");
