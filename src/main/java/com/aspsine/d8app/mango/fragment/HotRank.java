@@ -201,7 +201,7 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
         NetWorkUtil.getsService().getMovieSource(videoSecret, _token, imei).enqueue(new Callback<MovieSource>() {
             @Override
             public void onResponse(Call<MovieSource> call, Response<MovieSource> response) {
-                if (!isAdded()) {
+                if (getView() == null) {
                     return;
                 }
                 MovieSource videoObj = response.body();
@@ -236,7 +236,7 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
 
             @Override
             public void onFailure(Call<MovieSource> call, Throwable t) {
-                if (!isAdded()) {
+                if (getView() == null) {
                     return;
                 }
                 Log.d(TAG, "onFailure: source error");
