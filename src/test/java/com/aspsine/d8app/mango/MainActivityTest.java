@@ -89,6 +89,12 @@ public class MainActivityTest {
         waitFor(() -> !swipe.isLoadingMore());
     }
 
+    /** Lets the main looper run for half a second, so that animations end and answers arrive. */
+    private static void idleHalfASecond() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The shown TextView (a Snackbar's text or action too) with this text, or null. */
     private static TextView shown(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -150,12 +156,10 @@ public class MainActivityTest {
                 swipe.setLoadingMore(true);
                 return swipe.isLoadingMore();
             });
-            long asked = System.currentTimeMillis() + 500;
-            waitFor(() -> System.currentTimeMillis() > asked);
+            idleHalfASecond();
             shadowOf(a).clickMenuItem(R.id.action_hot);
         }
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        idleHalfASecond();
         assertNull(first.getView());
     }
 
@@ -216,8 +220,7 @@ public class MainActivityTest {
         ShareStatus.injectToShare(Constants.SHARE_PERFENCE.E_LOGIN, login(), a);
         list.getChildAt(0).performClick();
         a.getSupportFragmentManager().popBackStackImmediate();
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        idleHalfASecond();
         assertEquals(1, server.plays("m06"));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -229,8 +232,7 @@ public class MainActivityTest {
                 launch().pause().stop().destroy();
                 server.failWith(-1);
             }
-            long end = System.currentTimeMillis() + 500;
-            waitFor(() -> System.currentTimeMillis() > end);
+            idleHalfASecond();
         } finally {
             server.failWith(0);
         }
