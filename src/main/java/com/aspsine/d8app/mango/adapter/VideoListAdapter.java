@@ -74,37 +74,37 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
         // Pick one of ten avatar images at random
         int number = new Random().nextInt(10) + 1;
-        Uri headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903047");
+        Uri headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_1);
         switch (number){
             case 1:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903047");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_1);
                 break;
             case 2:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903049");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_2);
                 break;
             case 3:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903050");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_3);
                 break;
             case 4:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903051");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_4);
                 break;
             case 5:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903052");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_5);
                 break;
             case 6:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903053");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_6);
                 break;
             case 7:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903054");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_7);
                 break;
             case 8:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903055");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_8);
                 break;
             case 9:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903056");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_9);
                 break;
             case 10:
-                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/2130903048");
+                headUri = Uri.parse("res://com.aspsine.swipetoloadlayout.demo/" + R.mipmap.head_10);
                 break;
         }
         SimpleDraweeView draweeHeadView = (SimpleDraweeView) holder.upload_head;
