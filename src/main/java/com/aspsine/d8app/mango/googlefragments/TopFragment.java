@@ -140,7 +140,7 @@ public class TopFragment extends Fragment implements OnRefreshListener {
     public void onResume() {
         super.onResume();
         if (wb != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 wb.onResume();
             }
         }
@@ -150,7 +150,7 @@ public class TopFragment extends Fragment implements OnRefreshListener {
     public void onPause() {
         super.onPause();
         if (wb != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 wb.onPause();
             }
         }

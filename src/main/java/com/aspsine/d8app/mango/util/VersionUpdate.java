@@ -99,7 +99,7 @@ public class VersionUpdate {
         Log.d("downloadpath", "apkForAndroidN: ----->" + path);
         File file = new File(path, mApkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d(TAG, "apkForAndroidN: package name is "+context.getPackageName());
             Uri apkUri = FileProvider.getUriForFile(context, "com.aspsine.d8app.d8.fileprovider", file);  //第二个参数为AndroidManifest文件中指定的authorities
             //增加读权限
