@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // Success depends on the code string in the body, not only on the HTTP status; an
                 // error status has no body and is refused too.
                 if (response.body() != null && Constants.NETWORD_SUCCESS_STATUS.equals(response.body().getCode())) {
-                    Toast.makeText(LoginActivity.this, "欢迎" + u_name.getText() + "回来".toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(LoginActivity.this, "欢迎" + u_name.getText() + "回来", Toast.LENGTH_LONG).show();
                     // The token arrives in the msg field and is saved under E_LOGIN.
                     ShareStatus.injectToShare(Constants.SHARE_PERFENCE.E_LOGIN, response.body().getMsg(),
                             LoginActivity.this);

@@ -78,9 +78,7 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = R.layout.fragment_google_style;
-        View rootView = inflater.inflate(layoutId, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_google_style, container, false);
     }
 
     @Override

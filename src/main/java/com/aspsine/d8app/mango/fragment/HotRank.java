@@ -64,8 +64,7 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
     }
 
     public static HotRank newInstance() {
-        HotRank fragment = new HotRank();
-        return fragment;
+        return new HotRank();
     }
 
 
@@ -190,10 +189,7 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
             Toast.makeText(getContext(), bean.getTitle(), Toast.LENGTH_LONG).show();
             dialog = new MaterialDialog.Builder(getActivity())
                     .content("请等待").progress(true, 0).show();
-            String id_encrypt = bean.getId_encrypt();
-            String title = bean.getTitle();
-            String cover = bean.getThumb_href();
-            getMovieAddress(id_encrypt, title, cover);
+            getMovieAddress(bean.getId_encrypt(), bean.getTitle(), bean.getThumb_href());
         }
     }
 

@@ -13,15 +13,12 @@ public class NavGoogleFragment extends BaseNavPagerFragment {
     }
 
     public static BaseNavigationFragment newInstance() {
-        BaseNavigationFragment fragment = new NavGoogleFragment();
-        return fragment;
+        return new NavGoogleFragment();
     }
 
     @Override
     protected String[] getTitles() {
-        String[] titles;
-        titles = new String[]{"", "", ""};
-        return titles;
+        return new String[]{"", "", ""};
     }
 
     @Override

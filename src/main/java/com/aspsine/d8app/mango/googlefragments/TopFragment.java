@@ -37,15 +37,13 @@ public class TopFragment extends Fragment implements OnRefreshListener {
     }
 
     public static TopFragment newInstance() {
-        TopFragment fragment = new TopFragment();
-        return fragment;
+        return new TopFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_top_money, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_top_money, container, false);
     }
 
     @Override

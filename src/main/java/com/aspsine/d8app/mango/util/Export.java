@@ -176,8 +176,7 @@ public class Export {
             }catch (NoSuchAlgorithmException e){
                 e.printStackTrace();
             }
-            String rs = byte2hex(digesta);
-            return rs;
+            return byte2hex(digesta);
         }
 
         public String byte2hex(byte[] b)

@@ -5,7 +5,6 @@ import android.view.View;
 
 public class MutualUtil {
     public static void s(View view,String msg) {
-        Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
-        snackbar.show();
+        Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -14,18 +14,15 @@ public class ShareStatus {
     }
     public  static String getToekn(Context c){
         SharedPreferences sharedPreferences =c.getSharedPreferences("TOKEN",Context.MODE_PRIVATE);
-        String value=sharedPreferences.getString("EDIT_TOKEN",null);
-        return  value;
+        return sharedPreferences.getString("EDIT_TOKEN",null);
     }
     public static String getUserName(Context c){
         SharedPreferences sharedPreferences =c.getSharedPreferences("TOKEN",Context.MODE_PRIVATE);
-        String name=sharedPreferences.getString("EDIT_NAME",null);
-        return name;
+        return sharedPreferences.getString("EDIT_NAME",null);
     }
     public  static String getIfRefreshTop(Context c){
         SharedPreferences sharedPreferences =c.getSharedPreferences("TOKEN",Context.MODE_PRIVATE);
-        String rsh =sharedPreferences.getString("CAN_REFRESH_TOP",null);
-        return  rsh;
+        return sharedPreferences.getString("CAN_REFRESH_TOP",null);
     }
     public  static void removeToken(Context c){
         SharedPreferences sharedPreferences=c.getSharedPreferences("TOKEN",Context.MODE_PRIVATE);
@@ -36,7 +33,6 @@ public class ShareStatus {
 
     public static String getUserHead(Context c){
         SharedPreferences sharedPreferences =c.getSharedPreferences("TOKEN",Context.MODE_PRIVATE);
-        String head=sharedPreferences.getString("EDIT_HEAD",null);
-        return head;
+        return sharedPreferences.getString("EDIT_HEAD",null);
     }
 }
