@@ -167,7 +167,7 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                 t.printStackTrace();
                 swipeToLoadLayout.setRefreshing(false);
                 if (getView() != null) {
-                    MutualUtil.s(getView(), "网络异常");
+                    MutualUtil.showSnackbar(getView(), "网络异常");
                 }
             }
         });
@@ -257,7 +257,7 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                         }
                         MovieSource videoObj = response.body();
                         if (videoObj == null) {
-                            MutualUtil.s(getView(), "网络异常");
+                            MutualUtil.showSnackbar(getView(), "网络异常");
                         } else if (videoObj.getCode() == 100) {
                             String host = videoObj.getMsg().getHosts().getNormal(), key = videoObj.getMsg().getKeys().getNormal();
                             String source = TextUtils.isEmpty(host) || TextUtils.isEmpty(key) ? null : "http://" + host + "/" + key;
@@ -273,14 +273,14 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
                             if (source != null) {
                                 startActivity(intent);
                             } else {
-                                MutualUtil.s(getView(), "获取视频地址失败");
+                                MutualUtil.showSnackbar(getView(), "获取视频地址失败");
                             }
                         } else if (videoObj.getCode() == 302){
                             catchRes();
                         } else if (videoObj.getCode() == 303 ){
                             catchRes();
                         } else {
-                            MutualUtil.s(getView(), "网络异常");
+                            MutualUtil.showSnackbar(getView(), "网络异常");
                         }
                         dialog.dismiss();
                     }
@@ -301,7 +301,7 @@ public class GoogleStyleFragment extends BaseFragment implements OnRefreshListen
         if (mType == 1) {
             viewPager.setCurrentItem(3);
         } else {
-            MutualUtil.s(getView(), "请登录后再进行观看");
+            MutualUtil.showSnackbar(getView(), "请登录后再进行观看");
         }
     }
 

@@ -202,7 +202,7 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
                 }
                 MovieSource videoObj = response.body();
                 if (videoObj == null) {
-                    MutualUtil.s(getView(), "获取视频地址失败");
+                    MutualUtil.showSnackbar(getView(), "获取视频地址失败");
                     dialog.dismiss();
                     return;
                 }
@@ -221,10 +221,10 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
                     if (source != null) {
                         startActivity(intent);
                     } else {
-                        MutualUtil.s(getView(), "获取视频地址失败");
+                        MutualUtil.showSnackbar(getView(), "获取视频地址失败");
                     }
                 } else {
-                    MutualUtil.s(getView(), "获取视频地址失败");
+                    MutualUtil.showSnackbar(getView(), "获取视频地址失败");
 
                 }
                 dialog.dismiss();
@@ -236,7 +236,7 @@ public class HotRank extends Fragment implements OnRefreshListener, OnLoadMoreLi
                     return;
                 }
                 Log.d(TAG, "onFailure: source error");
-                MutualUtil.s(getView(), "获取视频地址失败");
+                MutualUtil.showSnackbar(getView(), "获取视频地址失败");
                 dialog.dismiss();
             }
         });

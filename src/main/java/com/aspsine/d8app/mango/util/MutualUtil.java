@@ -4,7 +4,7 @@ import android.support.design.widget.Snackbar;
 import android.view.View;
 
 public class MutualUtil {
-    public static void s(View view,String msg) {
+    public static void showSnackbar(View view,String msg) {
         Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).show();
     }
 }
